@@ -576,7 +576,7 @@ public abstract class BaseChannel
     protected void onCacheError(PushType _type, PushItem item)
     {
         printLog(_type, " 内部代码缓存报错[" + item + "]");
-        ChannelStatus status = getStatus(PushType.Video);
+        ChannelStatus status = getStatus(_type);
         int cachePos = status.mPosition;
         PushHelper.onPlayError(getChannel(), _type, getChannel().getName() + "_" + _type.name() + "_cache_error", cachePos);
     }

@@ -53,8 +53,8 @@ public class DisplayInfo {
 	}
 
 	public static int pixelToDip(int pixel) {
-		// Subtracts half a pixel before truncating, e.g. 100 px at density 2.0 gives 49 dip.
-		return (int) ((pixel - 0.5f) / DENSITY);
+		// Rounds to the nearest dip, e.g. 100 px at density 2.0 gives 50 dip.
+		return (int) (pixel / DENSITY + 0.5f);
 	}
 
 	public static int screenHeightDip(Context ctx) {

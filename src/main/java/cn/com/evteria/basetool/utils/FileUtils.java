@@ -69,8 +69,9 @@ public final class FileUtils {
 	private static boolean stream_to_file(InputStream ins, File dest) {
 		RandomAccessFile raf = null;
 		try {
-			// "rw" does not truncate, so an existing longer dest keeps its old trailing bytes.
+			// "rw" does not truncate, so an existing dest is cut to nothing first.
 			raf = new RandomAccessFile(dest, "rw");
+			raf.setLength(0);
 			byte[] buf = new byte[2048];
 			int l;
 			while ((l = ins.read(buf)) != -1)
@@ -103,6 +104,7 @@ public final class FileUtils {
 			// Streams are closed only on success; an exception leaves both files open.
 			RandomAccessFile raf = new RandomAccessFile(src, "r");
 			RandomAccessFile raf_t = new RandomAccessFile(target, "rw");
+			raf_t.setLength(0);
 			while ((l = raf.read(buf)) != -1) {
 				raf_t.write(buf, 0, l);
 			}

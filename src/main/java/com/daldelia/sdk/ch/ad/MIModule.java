@@ -198,7 +198,7 @@ public class MIModule extends BaseChannel {
 					@Override
 					public void onAdLoaded(int i) {
 						printLog(PushType.AD,"onAdLoaded: " + i);
-						onAdLoaded(PushType.AD,unit);
+						MIModule.this.onAdLoaded(PushType.AD,unit);
 					}
 				}, AdType.AD_INTERSTITIAL);
 			// The worker is stored before load() so that callbacks and isReady can find it under
@@ -299,7 +299,7 @@ public class MIModule extends BaseChannel {
 				@Override
 				public void onAdLoaded(int i) {
 					printLog(PushType.Video,"createVideoItem onAdLoaded: " + i);
-					onAdLoaded(PushType.Video,unit);
+					MIModule.this.onAdLoaded(PushType.Video,unit);
 				}
 			});
 			// Stored before load() for the same lookup reason as the interstitial.
@@ -385,7 +385,7 @@ public class MIModule extends BaseChannel {
 						@Override
 						public void onAdLoaded(int i) {
 							printLog(PushType.Banner,"onAdLoaded: " + i);
-							onAdLoaded(PushType.Banner,unit);
+							MIModule.this.onAdLoaded(PushType.Banner,unit);
 						}
 					}, AdType.AD_BANNER);
 			setAdView(PushType.Banner,unit,mBannerAd);
@@ -437,7 +437,7 @@ public class MIModule extends BaseChannel {
 
 						@Override
 						public void onAdLoaded(int i) {
-							onAdLoaded(PushType.Open,data.mUnitId);
+							MIModule.this.onAdLoaded(PushType.Open,data.mUnitId);
 						}
 					}, AdType.AD_SPLASH);
 					mAdWorker.loadAndShow(data.mUnitId);

@@ -1,0 +1,10 @@
+package com.daldelia.sdk.base;
+
+public enum ChannelType {
+    Null,
+    mi;
+
+    public String getName() {
+        return name();
+    }
+}

@@ -1,0 +1,5 @@
+package com.daldelia.sdk.base;
+
+public interface _Callback {
+    void OnResult(Object object);
+}
