@@ -328,11 +328,11 @@ public abstract class BaseChannel
     {
         printLog(PushType.Native, " 广告请求播放[" + item + "]");
         final PushType adType = PushType.Native;
-        AdLogManager.sendADDisplayLog(getChannel(),item.mUnitType,position);
         ChannelStatus status = getStatus(PushType.Native);
         status.mPosition = position;
         status.isRequestPlaying = true;
         status.mPushItem = item;
+        AdLogManager.sendADDisplayLog(getChannel(),item.mUnitType,position);
 
         String adId = item.mUnitId;
 

@@ -34,12 +34,14 @@ public class PushHelper {
 
     /**
      * The answer comes once: panelType 1 after the ad was shown and closed, 0 at once when no
-     * channel played it, or on an error.
+     * channel played it (none, or one that does not serve Open or whose parameters fail), or on an
+     * error.
      */
     public static void showOpenScreen(Activity activity, PushItem item, PushReqResult result) {
         mOpenScreenResult = result;
         BaseChannel channel = getAdChannel(item.mChannel);
-        if (channel == null || !channel.doPlayOpenScreenAd(activity, item)) {
+        if (channel == null || !channel.hasAdType(PushType.Open) || !channel.validateParam(PushType.Open)
+                || !channel.doPlayOpenScreenAd(activity, item)) {
             answerOpenScreen(0, 0, "not played: " + item);
         }
     }

@@ -8,8 +8,8 @@ import com.daldelia.sdk.base._Callback;
 import com.daldelia.sdk.base.log.Logger;
 
 /**
- * Starts ad loading: creates each ad channel module and initialises its types that have units in
- * the pool.
+ * Starts ad loading: creates each ad channel module and initialises the types that it serves, whose
+ * parameters pass and that have units in the pool.
  */
 public class AdLoader {
     private static final PushType[] LOADED_TYPES = {PushType.AD, PushType.Video, PushType.Banner, PushType.Native};
@@ -21,7 +21,7 @@ public class AdLoader {
                 continue;
             }
             for (final PushType type : LOADED_TYPES) {
-                if (channel.getAdParams(type).isEmpty()) {
+                if (!channel.hasAdType(type) || !channel.validateParam(type) || channel.getAdParams(type).isEmpty()) {
                     continue;
                 }
                 channel.initAdType(type, new _Callback() {

@@ -104,6 +104,19 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void emptyAppIdEntersAfterTheWait() {
+        grantPermissions();
+        SdkState.setConfig("mi_appId", "");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(100);
+        assertTrue(logged("open screen finish:0"));
+        idle(2800);
+        assertNull(startedGame(splash));
+        idle(100);
+        assertNotNull(startedGame(splash));
+    }
+
+    @Test
     public void failedOpenScreenAdEntersAfterTheWait() {
         grantPermissions();
         SdkState.setConfig("mi_Open", ",");

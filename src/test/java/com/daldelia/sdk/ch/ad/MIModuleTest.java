@@ -100,7 +100,8 @@ public class MIModuleTest {
     }
 
     @Test
-    public void loadsEveryTypeThatHasUnits() {
+    public void loadsEveryServedTypeThatHasUnits() {
+        SdkState.setConfig("mi_Native", "native_1");
         load();
         assertTrue(events.containsAll(Arrays.asList("start mi AD", "start mi Video", "start mi Banner",
                 "mi_AD_init=true", "mi_Video_init=true", "mi_Banner_init=true",
@@ -195,6 +196,7 @@ public class MIModuleTest {
     public void nativeViewIsPlacedAtItsSpot() {
         PushItem nativeItem = item(PushType.Native, "native_1");
         mi().showNative(10, 20, 30, 6, Color.BLACK, nativeItem);
+        assertTrue(events.contains("display 6 mi_Native[native_1]"));
         assertTrue(mi().getStatus(PushType.Native).isRequestPlaying);
         assertEquals(6, mi().getStatus(PushType.Native).mPosition);
         assertEquals(null, NativeManager.getNativeContainer().getParent());
@@ -213,7 +215,8 @@ public class MIModuleTest {
     @Test
     public void typeWithNoAnswerTimesOut() {
         SdkState.setConfig("mi_appId", "");
-        load();
+        mi().initAdType(PushType.AD, result -> { });
+        mi().initAdType(PushType.Video, result -> { });
         idle(9900);
         assertFalse(events.contains("mi_AD_init=false"));
         idle(100);
