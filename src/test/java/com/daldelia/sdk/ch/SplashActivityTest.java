@@ -105,21 +105,18 @@ public class SplashActivityTest {
 
     @Test
     public void emptyAppIdEntersAfterTheWait() {
-        grantPermissions();
-        SdkState.setConfig("mi_appId", "");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle(100);
-        assertTrue(logged("open screen finish:0"));
-        idle(2800);
-        assertNull(startedGame(splash));
-        idle(100);
-        assertNotNull(startedGame(splash));
+        answeredNotPlayedEntersAfterTheWait("mi_appId", "");
     }
 
     @Test
     public void failedOpenScreenAdEntersAfterTheWait() {
+        answeredNotPlayedEntersAfterTheWait("mi_Open", ",");
+    }
+
+    /** With that config value the open-screen ad is answered as not played, and the game waits. */
+    private static void answeredNotPlayedEntersAfterTheWait(String key, String value) {
         grantPermissions();
-        SdkState.setConfig("mi_Open", ",");
+        SdkState.setConfig(key, value);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(100);
         assertTrue(logged("open screen finish:0"));
