@@ -31,6 +31,7 @@ public abstract class BaseChannel
         public _Callback         mInitListener = null;          // 初始化监听器
         public int               mPosition = -1;          // 播放位置
         public InitizeStatus     mStatus   = InitizeStatus.IDLE; // 初始化状态
+        public boolean           mInitResult = false;     // the result that ended initialization
         public boolean           isRequestPlaying   = false;     // 是否正在请求播放本广告
         public PushItem mPushItem = null;     //当前广告参数
     }
@@ -144,14 +145,18 @@ public abstract class BaseChannel
         }
     }
 
+    /** Initialization failed: waiting work is released and told false. **/
+    protected void onInitizeFailed()
+    {
+        mInitLatch.countDown();
+    }
 
     protected void waitForInitializeResult(final _Callback callback){
 
     	if(callback==null) return;
 
     	// The fast path needs success already recorded; otherwise a background thread blocks on
-    	// the latch. If only failures occur the latch is never released and that thread keeps
-    	// waiting.
+    	// the latch until onInitizeSuccess or onInitizeFailed releases it.
     	if(isChannelIntializeSuccess)
 		{
 			callback.OnResult(true);
@@ -437,9 +442,8 @@ public abstract class BaseChannel
         if (status.mStatus == InitizeStatus.ING) return;
         if (status.mStatus == InitizeStatus.ED)
         {
-            // Types that already finished answer at once with true, even if that earlier result
-            // was a failure or a timeout.
-            listener.OnResult(true);
+            // Types that already finished answer at once with the result they ended with.
+            listener.OnResult(status.mInitResult);
             return;
         }
         status.mStatus = InitizeStatus.ING;
@@ -485,6 +489,7 @@ public abstract class BaseChannel
         // again.
         if (status.mStatus == InitizeStatus.ED) return false;
         status.mStatus = InitizeStatus.ED;
+        status.mInitResult = result;
         AdLogManager.sendADInitResultLog(getChannel(),type,result);
         if (status.mInitListener == null) return true;
         printLog(type, "广告初始化结果[" + result + "]");

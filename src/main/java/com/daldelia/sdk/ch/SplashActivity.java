@@ -62,11 +62,13 @@ public class SplashActivity extends Activity {
 
             @Override
             public boolean getParamB(String key, boolean _default) {
-                // A missing key reads as "", which parseBoolean turns into false.
+                // A missing key reads as "", which parseBoolean turns into false. parseBoolean never
+                // throws, so a number such as 1 is handed on to the integer reading below.
                 String val = MTAManager.getParams(key, "");
                 try {
                     boolean ret = Boolean.parseBoolean(val);
-                    return ret;
+                    if (ret || !val.matches("\\d+"))
+                        return ret;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

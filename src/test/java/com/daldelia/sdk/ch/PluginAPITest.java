@@ -130,5 +130,7 @@ public class PluginAPITest {
         assertEquals(3, game.getParamL("splash_min_time", 0));
         assertEquals(0, game.getParamL("missing", 9));
         assertFalse(game.getParamB("missing", true));
+        SdkState.setConfig("flag", "1");
+        assertTrue(game.getParamB("flag", false));
     }
 }

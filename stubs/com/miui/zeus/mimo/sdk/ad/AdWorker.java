@@ -1,7 +1,7 @@
 // Stand-in for the MI ad SDK (not the real SDK): one plain worker for every ad type. It loads on
-// the main thread for a non-empty unit id and fails (onAdFailed) for an empty one. A shown ad is a
-// plain coloured View in the given container (a video has none); all but a banner end after
-// SHOW_MILLIS, a video with its completion first.
+// the main thread for a non-empty unit id once the SDK init has succeeded, and fails (onAdFailed)
+// otherwise. A shown ad is a plain coloured View in the given container (a video has none); all
+// but a banner end after SHOW_MILLIS, a video with its completion first.
 package com.miui.zeus.mimo.sdk.ad;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.miui.zeus.mimo.sdk.MimoSdk;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoRewardVideoListener;
 import com.xiaomi.ad.common.pojo.AdType;
@@ -60,6 +61,10 @@ class AdWorker implements IAdWorker, IRewardVideoAdWorker {
             public void run() {
                 if (TextUtils.isEmpty(unitId)) {
                     mListener.onAdFailed("empty unit id");
+                    return;
+                }
+                if (!MimoSdk.isInitialized()) {
+                    mListener.onAdFailed("sdk not initialized");
                     return;
                 }
                 mLoaded = true;

@@ -79,6 +79,8 @@ public final class FileUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A partly written dest is removed, so a later export does not take it as done.
+			dest.delete();
 			return false;
 		} finally {
 			try {
@@ -98,20 +100,17 @@ public final class FileUtils {
 	public static boolean copy(File src, File target) {
 		if (!src.exists())
 			return false;
-		try {
+		try (RandomAccessFile raf = new RandomAccessFile(src, "r");
+				RandomAccessFile raf_t = new RandomAccessFile(target, "rw")) {
 			int l;
 			byte[] buf = new byte[2048];
-			// Streams are closed only on success; an exception leaves both files open.
-			RandomAccessFile raf = new RandomAccessFile(src, "r");
-			RandomAccessFile raf_t = new RandomAccessFile(target, "rw");
 			raf_t.setLength(0);
 			while ((l = raf.read(buf)) != -1) {
 				raf_t.write(buf, 0, l);
 			}
-			raf.close();
-			raf_t.close();
 			return true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 

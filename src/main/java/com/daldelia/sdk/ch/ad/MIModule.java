@@ -28,8 +28,8 @@ import java.util.List;
 public class MIModule extends BaseChannel {
 
 	private MIModule() {
-		// SDK init starts as soon as the singleton is built. Only the success callback calls
-		// onInitizeSuccess; a failure is only logged.
+		// SDK init starts as soon as the singleton is built. Its answer releases the work that
+		// waits for it: onInitizeSuccess on success, onInitizeFailed on failure.
 		MimoSdk.init(getActivity(),getAppId(),
 				"fake_app_key", "fake_app_token",new IMimoSdkListener() {
 					@Override
@@ -41,6 +41,7 @@ public class MIModule extends BaseChannel {
 					@Override
 					public void onSdkInitFailed() {
 						printLog(PushType.Null,"onSdkInitFailed");
+						onInitizeFailed();
 					}
 				});
 	}

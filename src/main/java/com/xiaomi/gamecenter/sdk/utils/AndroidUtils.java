@@ -425,9 +425,7 @@ public class AndroidUtils {
     	try {
 			PackageManager packageManager = context.getPackageManager();
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pkg, 0);
-			// Casting the label to String throws if the label is styled text; that case also ends
-			// up returning null.
-			return (String) packageManager.getApplicationLabel(applicationInfo);
+			return packageManager.getApplicationLabel(applicationInfo).toString();
 		} catch (Exception e) {
 			Log.e(TAG, "getApplicationName exception", e);
 		}

@@ -148,10 +148,9 @@ public class MIModuleTest {
         assertTrue(events.contains("result 3 mi_AD[missing] mi_AD_cache_error"));
     }
 
-    @Test
-    public void bannerIsPlacedAtBottomOrTopAndHidesAnotherChannelsBanner() {
-        load();
-        BaseChannel other = new BaseChannel() {
+    /** A channel that serves every type and whose SDK never answers. */
+    private static BaseChannel quietChannel(final ChannelType channelType) {
+        return new BaseChannel() {
             public void reloadAd(PushType type, String adId) {
             }
 
@@ -160,7 +159,7 @@ public class MIModuleTest {
             }
 
             public ChannelType getChannel() {
-                return ChannelType.Null;
+                return channelType;
             }
 
             public boolean hasAdType(PushType type) {
@@ -171,6 +170,12 @@ public class MIModuleTest {
                 return true;
             }
         };
+    }
+
+    @Test
+    public void bannerIsPlacedAtBottomOrTopAndHidesAnotherChannelsBanner() {
+        load();
+        BaseChannel other = quietChannel(ChannelType.Null);
         other.getStatus(PushType.Banner).mPushItem = new PushItem(ChannelType.Null, PushType.Banner, "other");
         View otherBanner = new View(activity);
         otherBanner.setTag("other");
@@ -214,9 +219,9 @@ public class MIModuleTest {
 
     @Test
     public void typeWithNoAnswerTimesOut() {
-        SdkState.setConfig("mi_appId", "");
-        mi().initAdType(PushType.AD, result -> { });
-        mi().initAdType(PushType.Video, result -> { });
+        BaseChannel quiet = quietChannel(ChannelType.mi);
+        quiet.initAdType(PushType.AD, result -> { });
+        quiet.initAdType(PushType.Video, result -> { });
         idle(9900);
         assertFalse(events.contains("mi_AD_init=false"));
         idle(100);
@@ -224,6 +229,18 @@ public class MIModuleTest {
         assertFalse(events.contains("mi_Video_init=false"));
         idle(5000);
         assertTrue(events.contains("mi_Video_init=false"));
+    }
+
+    @Test
+    public void failedSdkInitFailsTheTypesWaitingForIt() throws Exception {
+        SdkState.setConfig("mi_appId", "");
+        mi().initAdType(PushType.AD, result -> { });
+        for (int i = 0; i < 100 && !events.contains("mi_AD_init=false"); i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertTrue(events.contains("mi_AD_init=false"));
+        assertTrue(events.toString(), events.contains("load mi_AD[mi_ad_1] false"));
     }
 
     @Test
@@ -239,7 +256,7 @@ public class MIModuleTest {
 
         final Object[] answer = new Object[1];
         mi().initAdType(PushType.AD, result -> answer[0] = result);
-        assertEquals(true, answer[0]);
+        assertEquals(false, answer[0]);
     }
 
     @Test
