@@ -1,6 +1,7 @@
 package com.daldelia.sdk.base;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -88,7 +89,7 @@ public abstract class BaseChannel
     {
         // A stored 1 means this unit has a loaded ad ready; onAdLoaded writes 1, while errors and
         // displays write 0.
-        return Redis.getInt(getUnitKey(unit), 0)==1?true:false;
+        return Redis.getInt(getUnitKey(unit), 0)==1;
     }
 
     /** 获取当前广告类型的状态 **/
@@ -348,10 +349,10 @@ public abstract class BaseChannel
             PushItem _preItem = _status.mPushItem;
             if(_preItem != null)
             {
-                View _prevBannerView = NativeManager.getNativeView(_preItem.mUnitId);
-                if(_prevBannerView != null)
+                View _prevNativeView = NativeManager.getNativeView(_preItem.mUnitId);
+                if(_prevNativeView != null)
                 {
-                    _prevBannerView.setVisibility(View.GONE);
+                    _prevNativeView.setVisibility(View.GONE);
                 }
             }
             mCurrentNativeChannel = null;
@@ -367,11 +368,11 @@ public abstract class BaseChannel
         {
             isFirstAdd = true;
 
-            RelativeLayout.LayoutParams bannerParam = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams nativeParam = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-            bannerParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            nativeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-            NativeManager.getNativeContainer().addView(view,bannerParam);
+            NativeManager.getNativeContainer().addView(view,nativeParam);
             view.forceLayout();
         }
         view.setVisibility(View.VISIBLE);
@@ -383,8 +384,8 @@ public abstract class BaseChannel
         else
         {
             //如果是第一次添加，需要在预布局完成后再调整，否则会闪动
-            RelativeLayout.LayoutParams bannerParam = (RelativeLayout.LayoutParams)view.getLayoutParams();
-            view.setLayoutParams(bannerParam);
+            RelativeLayout.LayoutParams nativeParam = (RelativeLayout.LayoutParams)view.getLayoutParams();
+            view.setLayoutParams(nativeParam);
             // On first attach the view is pushed far off screen until the first pre-draw, so it is
             // not seen at the default bottom-aligned spot before fixNativeView moves it to x, y.
             view.setTranslationX(5000);
@@ -416,7 +417,7 @@ public abstract class BaseChannel
         }
 
         // A fully transparent value (0) means the view keeps its current background.
-        if(bgColor != 0x00000000)
+        if(bgColor != Color.TRANSPARENT)
         {
             view.setBackgroundColor(bgColor);
         }
@@ -659,8 +660,7 @@ public abstract class BaseChannel
         mHandler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_INIT_TIME_OUT) {
-                    PushType _pType = PushType.Parse(msg.arg1);
-                    checkInitResult(_pType, false);
+                    checkInitResult(PushType.Parse(msg.arg1), false);
                 }
             }
         };
@@ -673,7 +673,7 @@ public abstract class BaseChannel
 
         // A child with id 1024 is used as the host when present; otherwise the decor view itself
         // is returned.
-        ViewGroup vg = (ViewGroup)root.findViewById(1024);
+        ViewGroup vg = root.findViewById(1024);
         if(vg !=null) return vg;
 
         return (ViewGroup)root;
