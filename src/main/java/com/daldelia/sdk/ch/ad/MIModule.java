@@ -166,7 +166,7 @@ public class MIModule extends BaseChannel {
 		try {
 			// The interstitial is attached to the decor view of the activity current at creation
 			// time.
-			IAdWorker mAdWorker = AdWorkerFactory.getAdWorker(getActivity(), (ViewGroup) getActivity().
+			IAdWorker adWorker = AdWorkerFactory.getAdWorker(getActivity(), (ViewGroup) getActivity().
 						getWindow().getDecorView(), new MimoAdListener() {
 					@Override
 					public void onStimulateSuccess() {
@@ -204,9 +204,9 @@ public class MIModule extends BaseChannel {
 				}, AdType.AD_INTERSTITIAL);
 			// The worker is stored before load() so that callbacks and isReady can find it under
 			// (AD, unit) while loading.
-			setAdView(PushType.AD,unit,mAdWorker);
+			setAdView(PushType.AD,unit,adWorker);
 
-			mAdWorker.load(unit);
+			adWorker.load(unit);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -250,9 +250,9 @@ public class MIModule extends BaseChannel {
 		try {
 			// The reward video worker takes the application context and the unit id up front, so
 			// load() takes no argument.
-			IRewardVideoAdWorker mAdWorker = AdWorkerFactory.getRewardVideoAdWorker(
+			IRewardVideoAdWorker adWorker = AdWorkerFactory.getRewardVideoAdWorker(
 					getActivity().getApplicationContext(), unit, AdType.AD_REWARDED_VIDEO);
-			mAdWorker.setListener(new MimoRewardVideoListener() {
+			adWorker.setListener(new MimoRewardVideoListener() {
 				@Override
 				public void onStimulateSuccess() {
 					printLog(PushType.Video,"createVideoItem onStimulateSuccess: " + unit);
@@ -304,10 +304,10 @@ public class MIModule extends BaseChannel {
 				}
 			});
 			// Stored before load() for the same lookup reason as the interstitial.
-			setAdView(PushType.Video,unit,mAdWorker);
+			setAdView(PushType.Video,unit,adWorker);
 
 			printLog(PushType.Video,"createVideoItem load start: " + unit);
-			mAdWorker.load();
+			adWorker.load();
 		}catch (Exception e) {
 			printLog(PushType.Video,"createVideoItem exception: : "+e.getMessage());
 			e.printStackTrace();
@@ -356,7 +356,7 @@ public class MIModule extends BaseChannel {
 		{
 			// Banners render into the shared BannerManager container rather than the activity's
 			// decor view.
-			IAdWorker mBannerAd = AdWorkerFactory.getAdWorker(getActivity(), BannerManager.getBannerContainer(),
+			IAdWorker bannerAd = AdWorkerFactory.getAdWorker(getActivity(), BannerManager.getBannerContainer(),
 					new MimoAdListener() {
 						@Override
 						public void onStimulateSuccess() {
@@ -389,11 +389,11 @@ public class MIModule extends BaseChannel {
 							MIModule.this.onAdLoaded(PushType.Banner,unit);
 						}
 					}, AdType.AD_BANNER);
-			setAdView(PushType.Banner,unit,mBannerAd);
+			setAdView(PushType.Banner,unit,bannerAd);
 
 			// Load and display happen together, which is why isReady treats Banner as always
 			// ready.
-			mBannerAd.loadAndShow(unit);
+			bannerAd.loadAndShow(unit);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -409,7 +409,7 @@ public class MIModule extends BaseChannel {
 			@Override
 			public void OnResult(Object arg) {
 				try {
-					IAdWorker mAdWorker = AdWorkerFactory.getAdWorker(activity, (ViewGroup) activity.getWindow().getDecorView(), new MimoAdListener() {
+					IAdWorker adWorker = AdWorkerFactory.getAdWorker(activity, (ViewGroup) activity.getWindow().getDecorView(), new MimoAdListener() {
 						@Override
 						public void onStimulateSuccess() {
 							printLog(PushType.Banner,"onStimulateSuccess");
@@ -441,7 +441,7 @@ public class MIModule extends BaseChannel {
 							MIModule.this.onAdLoaded(PushType.Open,data.mUnitId);
 						}
 					}, AdType.AD_SPLASH);
-					mAdWorker.loadAndShow(data.mUnitId);
+					adWorker.loadAndShow(data.mUnitId);
 				} catch (Exception e) {
 					// Creation or load errors are reported as play errors so the caller still
 					// receives an outcome.
