@@ -135,10 +135,9 @@ public class PluginAPI {
 
         try {
             final Class<?> c = Class.forName("com.daldelia.sdk.ch.plat.Channel"+channelName.toUpperCase());
-            Method method1 = c.getDeclaredMethod("getInstance");
-            PlatBase plugin = (PlatBase) method1.invoke(null);
-            return plugin;
-        } catch (java.lang.Exception e) {
+            Method getInstance = c.getDeclaredMethod("getInstance");
+            return (PlatBase) getInstance.invoke(null);
+        } catch (Exception e) {
             Logger.e("getChannel Exception: "+e.getMessage());
         }
         return null;

@@ -73,8 +73,7 @@ public class SplashActivity extends Activity {
                     e.printStackTrace();
                 }
                 try {
-                    int ret = Integer.parseInt(val);
-                    return ret == 1;
+                    return Integer.parseInt(val) == 1;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -87,8 +86,7 @@ public class SplashActivity extends Activity {
                 // only when the stored value fails to parse. getParamD works the same way.
                 String val = MTAManager.getParams(key, "0");
                 try {
-                    long ret = Long.parseLong(val);
-                    return ret;
+                    return Long.parseLong(val);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -99,8 +97,7 @@ public class SplashActivity extends Activity {
             public double getParamD(String key, double _default) {
                 String val = MTAManager.getParams(key, "0");
                 try {
-                    double ret = Double.parseDouble(val);
-                    return ret;
+                    return Double.parseDouble(val);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -166,9 +163,9 @@ public class SplashActivity extends Activity {
         // A fixed id rather than a generated resource id, which is why the ResourceType lint check
         // is suppressed.
         mRootView.setId(1024);
-        RelativeLayout.LayoutParams progressLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams rootLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        mRootView.setLayoutParams(progressLayoutParam);
+        mRootView.setLayoutParams(rootLayoutParam);
         // Uses the app's drawable named "splash". If there is none, getIdentifier returns 0 and
         // the view gets no background.
         int id = getResources().getIdentifier("splash", "drawable", getPackageName());
