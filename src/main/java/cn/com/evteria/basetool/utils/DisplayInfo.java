@@ -42,8 +42,7 @@ public class DisplayInfo {
 				// Looked up reflectively so the class still loads where the method is absent; any
 				// failure reports false.
 				Method m = Canvas.class.getDeclaredMethod("isHardwareAccelerated");
-				Boolean ret = (Boolean) m.invoke(c);
-				return ret;
+				return (Boolean) m.invoke(c);
 
 			} catch (Exception e) {
 				return false;
@@ -102,7 +101,7 @@ public class DisplayInfo {
 	}
 
 	public static void setWindowBrightness(Window w, float brightness) {
-		android.view.WindowManager.LayoutParams lp = w.getAttributes();
+		WindowManager.LayoutParams lp = w.getAttributes();
 		lp.screenBrightness = brightness;
 		// Values up to 0.03 are raised to 0.03 so the screen never goes fully dark; -1 is left to
 		// mean the system default.

@@ -63,7 +63,6 @@ public final class FileUtils {
 				file = new File(path, filelist[i]);
 				file.delete();
 			}
-		return;
 	}
 
 	private static boolean stream_to_file(InputStream ins, File dest) {
@@ -119,8 +118,8 @@ public final class FileUtils {
 	public static boolean ExportRawToFile(Context ctx, int res_id, File dest, boolean update) {
 
 		// An existing dest is kept unless update is true.
-		if (dest.exists() == true)
-			if (update == false)
+		if (dest.exists())
+			if (!update)
 				return true;
 		InputStream ins = ctx.getResources().openRawResource(res_id);
 		return stream_to_file(ins, dest);
@@ -129,8 +128,8 @@ public final class FileUtils {
 
 	public static boolean ExportJarResourceToFile(String resource, File dest, boolean update) {
 
-		if (dest.exists() == true)
-			if (update == false)
+		if (dest.exists())
+			if (!update)
 				return true;
 		// A missing resource yields null, which makes stream_to_file return false.
 		InputStream ins = FileUtils.class.getResourceAsStream(resource);
