@@ -91,8 +91,7 @@ public class AndroidUtils {
     public static PackageInfo getArchivePackageInfo(Context ctx, String apkPath, int flag){
     	if (null != ctx && null != apkPath){
 			try {
-				PackageInfo pi = ctx.getPackageManager().getPackageArchiveInfo(apkPath, flag);
-				return pi;
+				return ctx.getPackageManager().getPackageArchiveInfo(apkPath, flag);
 			} catch (Exception e) {
 			}
     	}
@@ -179,10 +178,10 @@ public class AndroidUtils {
     	if (TextUtils.isEmpty(processName)){
     		return false;
     	}
-    	android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    	ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     	List<ActivityManager.RunningAppProcessInfo> infoList = am.getRunningAppProcesses();
     	for (int i = 0; infoList != null && i < infoList.size(); ++i) {
-    		android.app.ActivityManager.RunningAppProcessInfo info = infoList.get(i);
+    		ActivityManager.RunningAppProcessInfo info = infoList.get(i);
     		if (processName.equals(info.processName)){
     			return true;
     		}
@@ -291,19 +290,19 @@ public class AndroidUtils {
     		Class<?> cMiuiNotificationClass = Class.forName("android.app.MiuiNotification");
     		Object oMiuiNotification = cMiuiNotificationClass.newInstance();
 
-    		Field filed = cMiuiNotificationClass.getDeclaredField("targetPkg");
-    		filed.setAccessible(true);
-    		filed.set(oMiuiNotification, fakeTargetPackageName);
+    		Field field = cMiuiNotificationClass.getDeclaredField("targetPkg");
+    		field.setAccessible(true);
+    		field.set(oMiuiNotification, fakeTargetPackageName);
     		
-    		filed = cMiuiNotificationClass.getDeclaredField("customizedIcon");
-    		filed.setAccessible(true);
-    		filed.set(oMiuiNotification, true);
+    		field = cMiuiNotificationClass.getDeclaredField("customizedIcon");
+    		field.setAccessible(true);
+    		field.set(oMiuiNotification, true);
     		
-    		filed = noti.getClass().getField("extraNotification");
-    		filed.setAccessible(true);
-    		filed.set(noti, oMiuiNotification);
+    		field = noti.getClass().getField("extraNotification");
+    		field.setAccessible(true);
+    		field.set(noti, oMiuiNotification);
     	}catch(Exception e){
-    		Log.e("AndroidUtils", "fakeNotificationTargetPackage exception", e);
+    		Log.e(TAG, "fakeNotificationTargetPackage exception", e);
     	}
     } 
 
@@ -313,7 +312,7 @@ public class AndroidUtils {
      */
     public static boolean openUrl(String url, Context ctx){
     	try {
-			Log.e("AndroidUtils", "open Url " + url);
+			Log.e(TAG, "open Url " + url);
 			if (!TextUtils.isEmpty(url)){
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
@@ -322,7 +321,7 @@ public class AndroidUtils {
 				return true;
 			}
 		} catch (Exception e) {
-			Log.e("AndroidUtils", "openUrl exception", e);
+			Log.e(TAG, "openUrl exception", e);
 		}
     	return false;
     }
@@ -335,7 +334,7 @@ public class AndroidUtils {
     			return true;
     		}
 		} catch (Exception e) {
-			Log.e("AndroidUtils", "startAppWithPackageName exception", e);
+			Log.e(TAG, "startAppWithPackageName exception", e);
 		}
     	return false;
     }
@@ -347,7 +346,7 @@ public class AndroidUtils {
             	return Arrays.asList(callerPkgs); 
             }
         } catch (Exception e) {
-            Log.e("AndroidUtils", "getCallerPackageNames exception", e);
+            Log.e(TAG, "getCallerPackageNames exception", e);
         }
     	return null;
     }

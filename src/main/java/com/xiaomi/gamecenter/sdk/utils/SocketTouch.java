@@ -15,7 +15,6 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.Random;
 import java.util.UUID;
@@ -39,36 +38,36 @@ public class SocketTouch {
     public static String[] getgame_release_key_hash_and_versioncode(
             Context context, String pkgName) {
         PackageInfo pInfo;
-        String[] realseHash = null;
+        String[] releaseHash = null;
         try {
             pInfo = context
                     .getPackageManager()
                     .getPackageInfo(pkgName,
                             PackageManager.GET_SIGNATURES);
             if (pInfo != null) {
-                realseHash = new String[2];
-                realseHash[0] = getRealseHashKey(pInfo.signatures[0]
+                releaseHash = new String[2];
+                releaseHash[0] = getReleaseHashKey(pInfo.signatures[0]
                         .toByteArray());
-                realseHash[1] = pInfo.versionCode + "";
+                releaseHash[1] = pInfo.versionCode + "";
             }
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return realseHash;
+        return releaseHash;
     }
 
     /**
      * Hex-encodes the signature bytes, then hex-encodes the MD5 of that hex text's UTF-8 bytes.
      */
-    private static String getRealseHashKey(byte[] signatures) {
+    private static String getReleaseHashKey(byte[] signatures) {
         if (null == signatures) {
             return null;
         }
-        String s = HmacSHA1Encryption.bytesToHexString(signatures).toString();
+        String s = HmacSHA1Encryption.bytesToHexString(signatures);
         try {
             s = HmacSHA1Encryption.bytesToHexString(
-                    MD5.getMD5_bin(s.getBytes("UTF-8"))).toString();
+                    MD5.getMD5_bin(s.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
@@ -85,9 +84,8 @@ public class SocketTouch {
         String diffStrTime = WaliPreference.getInstance().getString("difftime");
         long localTime = Calendar.getInstance().getTimeInMillis();
         if (!TextUtils.isEmpty(diffStrTime)) {
-            long diffTime = Long.valueOf(diffStrTime);
-            String difftiem = String.valueOf(localTime - diffTime);
-            return difftiem;
+            long diffTime = Long.parseLong(diffStrTime);
+            return String.valueOf(localTime - diffTime);
         }
         return String.valueOf(localTime);
     }
@@ -127,8 +125,7 @@ public class SocketTouch {
      */
     public static int getRandom(int index) {
         Random r = new Random();
-        int random = r.nextInt(index) + 1;
-        return random;
+        return r.nextInt(index) + 1;
     }
 
     /**
@@ -170,7 +167,6 @@ public class SocketTouch {
      * false.
      */
     public static boolean isCurrentAppInXSpace(Context ctx) {
-        boolean xSpaceUserBooleanRet = false;
         if (isLaterThanMiuiV8(ctx)) {
             try {
                 int appUid = android.os.Process.myUid();
@@ -178,14 +174,13 @@ public class SocketTouch {
                 Method isUidBelongtoXSpaceMethod = xSpaceUserHandleClass.getMethod("isUidBelongtoXSpace", int.class);
                 Object xSpaceObject = isUidBelongtoXSpaceMethod.invoke(xSpaceUserHandleClass, appUid);
                 if (xSpaceObject instanceof Boolean) {
-                    xSpaceUserBooleanRet = (boolean) xSpaceObject;
-                    return xSpaceUserBooleanRet;
+                    return (boolean) xSpaceObject;
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        return xSpaceUserBooleanRet;
+        return false;
     }
 
     public static boolean isMiuiOS(Context ctx) {
@@ -230,7 +225,7 @@ public class SocketTouch {
     public static boolean isPad() {
         // A missing class or field means not a tablet.
         try {
-            Class ownerClass = Class.forName("miui.os.Build");
+            Class<?> ownerClass = Class.forName("miui.os.Build");
             Field field = ownerClass.getField("IS_TABLET");
             return (Boolean) field.get(ownerClass);
         } catch (Exception e) {
@@ -243,18 +238,13 @@ public class SocketTouch {
      * including a null input. The bytes come from the platform default charset.
      */
     public static String SHA1(String plain) {
-        String plain2;
         try {
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            plain2 = Base64.encodeToString(md.digest(plain.getBytes()), Base64.URL_SAFE).substring(0, 16);
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-            return "";
+            return Base64.encodeToString(md.digest(plain.getBytes()), Base64.URL_SAFE).substring(0, 16);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
-        return plain2;
     }
 
 
